@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the GCM client library's broadcast receiver: hands each GCM intent
+ * on to the app's GCMIntentService.
+ */
+package com.google.android.gcm;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class GCMBroadcastReceiver extends BroadcastReceiver {
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		context.startService(new Intent(intent).setClassName(context, context.getPackageName() + ".GCMIntentService"));
+	}
+}

@@ -80,7 +80,7 @@ public class DemoActivity extends Activity {
 	Spinner olderDaysSpinner,maxRecordsSpinner;
 	
 	private String[] daysArr = { "1", "2", "3", "4", "5", "10", "20", "30", "40", "50", "60" };
-	private String[] recordCountArr = { "50", "100", "200", "300", "400", "500", "1000", "2000", "3000", "4000", "5000" };
+	private String[] recordCountArr = { "10", "50", "100", "200", "300", "400", "500", "1000", "2000", "3000", "4000", "5000" };
 
 	
 	LinkedList<GcmMessage> notificationListhist = new LinkedList<GcmMessage>();

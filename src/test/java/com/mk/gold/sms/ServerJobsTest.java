@@ -61,7 +61,7 @@ public class ServerJobsTest {
 		((EditText) form.findViewById(R.id.reg_email)).setText("alice@example.com");
 		((EditText) form.findViewById(R.id.reg_mobile_number)).setText("9876543210");
 		form.findViewById(R.id.btnRegister).performClick();
-		DemoActivity activity = Robolectric.buildActivity(DemoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		Robolectric.buildActivity(DemoActivity.class, shadowOf(app).getNextStartedActivity()).setup();
 		runStartedService();
 
 		String regId = GCMRegistrar.getRegistrationId(app);
@@ -83,7 +83,7 @@ public class ServerJobsTest {
 
 	@Test
 	public void historyAndNewsListWhatTheServerSentToThisNumber() {
-		registered("APA91stored", "9876543210");
+		registeredPhone();
 		prefs.edit().putString("old_count", "2").putString("max_record", "2").commit();
 		LocalDateTime now = LocalDateTime.now();
 		server.send(PushServer.MESSAGES, "9876543210", "Gold", "Rates", "oldest", now.minusDays(1).minusHours(2));
@@ -109,8 +109,8 @@ public class ServerJobsTest {
 
 	@Test
 	public void inviteSendsThroughTheServerOrTheSmsApp() {
-		registered("APA91stored", "9876543210");
-		registered("APA91carol", "9123456789");
+		registeredPhone();
+		device("APA91carol", "9123456789");
 		server.apkUrls.put("democlient", "http://www.push-server.example:8080/app.apk");
 		contacts(new Object[][] { { "Bob", "+91 98111 22233" }, { "Carol", "09123456789" } });
 		DemoActivity activity = Robolectric.buildActivity(DemoActivity.class).setup().get();
@@ -148,7 +148,7 @@ public class ServerJobsTest {
 
 	@Test
 	public void feedbackGoesToTheServer() {
-		registered("APA91stored", "9876543210");
+		registeredPhone();
 		DemoActivity activity = Robolectric.buildActivity(DemoActivity.class).setup().get();
 		activity.findViewById(R.id.btnmainfeedback).performClick();
 		activity.findViewById(R.id.BTN_OKF).performClick();
@@ -163,7 +163,7 @@ public class ServerJobsTest {
 
 	@Test
 	public void unregisterDropsTheDeviceOnceAndOnlyOnce() {
-		registered("APA91stored", "9876543210");
+		registeredPhone();
 		DemoActivity activity = Robolectric.buildActivity(DemoActivity.class).setup().get();
 		activity.findViewById(R.id.btnmainunregi).performClick();
 		activity.findViewById(R.id.BTN_OKU).performClick();
@@ -182,7 +182,7 @@ public class ServerJobsTest {
 
 	@Test
 	public void withTheServerDownEachJobShowsItsError() {
-		registered("APA91stored", "9876543210");
+		registeredPhone();
 		server.stop();
 		contacts(new Object[0][]);
 		GCMRegistrar.setRegisteredOnServer(app, false);
@@ -202,14 +202,17 @@ public class ServerJobsTest {
 		assertEquals("Error - Message not sent.", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** A device registered with GCM and with the push server, as the admin sees it. */
-	private void registered(String regId, String mobNo) {
-		if (prefs.getString("mobile_number", "").isEmpty()) {
-			prefs.edit().putString("username", "Alice").putString("email", "alice@example.com")
-					.putString("mobile_number", mobNo).commit();
-			app.getSharedPreferences("com.google.android.gcm", 0).edit().putString("regId", regId)
-					.putBoolean("onServer", true).commit();
-		}
+	/** This phone, registered with GCM and with the push server. */
+	private void registeredPhone() {
+		prefs.edit().putString("username", "Alice").putString("email", "alice@example.com")
+				.putString("mobile_number", "9876543210").commit();
+		app.getSharedPreferences("com.google.android.gcm", 0).edit().putString("regId", "APA91stored")
+				.putBoolean("onServer", true).commit();
+		device("APA91stored", "9876543210");
+	}
+
+	/** A device that the push server holds. */
+	private void device(String regId, String mobNo) {
 		Map<String, String> device = new HashMap<String, String>();
 		device.put("regId", regId);
 		device.put("mobNo", mobNo);

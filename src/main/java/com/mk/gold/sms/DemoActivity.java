@@ -216,6 +216,10 @@ public class DemoActivity extends Activity {
 				}
 				else
 				{
+					// Ask the server for the APK link, but not on the UI thread.
+					new AsyncTask<Void, Void, String>() {
+					@Override
+					protected String doInBackground(Void... params) {
 					String inviteresp="";
 					try {
 						URL url = new URL("http://www.notify-host.example:8080/gcm/ApkUrlAction/getApkUrl.do?clientName=democlient");
@@ -226,10 +230,16 @@ public class DemoActivity extends Activity {
 							JSONObject jsonObj = new JSONObject(line);
 							inviteresp = jsonObj.getString("url");
 						}
+						in.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 						inviteresp="";
 					} 
+					return inviteresp;
+					}
+
+					@Override
+					protected void onPostExecute(String inviteresp) {
 					if(inviteresp.equalsIgnoreCase(""))
 					{
 						Toast.makeText(context11, "Server Connection Error.", Toast.LENGTH_LONG).show();
@@ -259,6 +269,10 @@ public class DemoActivity extends Activity {
 								mobNo    = sharedPrefs.getString("mobile_number", "");
 								List<String> listnotsend = new ArrayList<String>();
 								listnotsend.clear();
+								// Send the invitations, but not on the UI thread.
+								new AsyncTask<Void, Void, Void>() {
+								@Override
+								protected Void doInBackground(Void... params) {
 								for(int i=0;i<listcontno.size();i++)
 								{
 
@@ -281,6 +295,7 @@ public class DemoActivity extends Activity {
 											respstatus = jsonObj.getString("status");
 											respnotsendph=jsonObj.getString("phNo");
 										}
+										in.close();
 									} catch (Exception e) {
 										e.printStackTrace();
 										respstatus="";
@@ -295,7 +310,11 @@ public class DemoActivity extends Activity {
 									}
 									System.out.println("resp="+respstatus);
 								}
-								
+								return null;
+								}
+
+								@Override
+								protected void onPostExecute(Void result) {
 								int sent=listcontno.size()-listnotsend.size();
 								AlertDialog.Builder alertDialo = new AlertDialog.Builder(DemoActivity.this);
 								alertDialo.setTitle("Invite To Download App");
@@ -308,7 +327,8 @@ public class DemoActivity extends Activity {
 									}
 								});
 								alertDialo.create().show();
-								
+								}
+								}.execute();
 								
 							}});
 						alertDialogBuilder.setNegativeButton("Invite via SIM-SMS\n(Chargeable)",new DialogInterface.OnClickListener() 
@@ -367,6 +387,8 @@ public class DemoActivity extends Activity {
 						});
 						alertDialogBuilder.create().show();
 					}
+					}
+					}.execute();
 
 				}
 
@@ -460,14 +482,27 @@ public class DemoActivity extends Activity {
 					String s="http://www.notify-host.example:8080/gcm/sendFeedbackAdminAction/sendFeedbackAdmin.do?message=<msg>&clientName=<clname>&phNo=<ph>"
 							.replaceAll("<clname>","democlient").replaceAll("<ph>", URLEncoder.encode(mobNo))
 							.replaceAll("<msg>",URLEncoder.encode(value));
-					String res;
-					try {
-						res = CustomHttpClient.executeHttpGet(s);
-						Toast.makeText(context11, ""+res, Toast.LENGTH_LONG).show();
-					} catch (Exception e) {
-						e.printStackTrace();
-						Toast.makeText(context11, "Error - Message not sent.", Toast.LENGTH_LONG).show();
-					}
+					// Send it, but not on the UI thread.
+					new AsyncTask<Void, Void, String>() {
+						@Override
+						protected String doInBackground(Void... params) {
+							try {
+								return CustomHttpClient.executeHttpGet(s);
+							} catch (Exception e) {
+								e.printStackTrace();
+								return null;
+							}
+						}
+
+						@Override
+						protected void onPostExecute(String res) {
+							if (res != null) {
+								Toast.makeText(context11, ""+res, Toast.LENGTH_LONG).show();
+							} else {
+								Toast.makeText(context11, "Error - Message not sent.", Toast.LENGTH_LONG).show();
+							}
+						}
+					}.execute();
 				}
 				else
 				{
@@ -507,8 +542,14 @@ public class DemoActivity extends Activity {
 							"Can not Unregister. Because you are already Unregisterd.");
 				} else {
 					System.out.println("unregi else");
-					// Try to unregister the device
-					ServerUtilities.unregister(context11,regId);
+					// Try to unregister the device, but not on the UI thread.
+					new AsyncTask<Void, Void, Void>() {
+						@Override
+						protected Void doInBackground(Void... params) {
+							ServerUtilities.unregister(context11,regId);
+							return null;
+						}
+					}.execute();
 				}
 				linlaymsg.setVisibility(View.VISIBLE);
 				linlayhistory.setVisibility(View.GONE);
@@ -626,8 +667,8 @@ public class DemoActivity extends Activity {
 		adaptermsg = new LazyAdapter(this, notificationListmsg);
 		listmsg.setAdapter(adaptermsg);
 		adaptermsg.notifyDataSetChanged();
-		//for broadcast receiver
-		registerReceiver(mHandleMessageReceiver,new IntentFilter("com.mk.gold.sms.DISPLAY_MESSAGE"));
+		//for broadcast receiver, from this app only
+		registerReceiver(mHandleMessageReceiver,new IntentFilter("com.mk.gold.sms.DISPLAY_MESSAGE"), Manifest.permission.C2D_MESSAGE, null);
 
 		userName = sharedPrefs.getString("username", "");
 		mobNo = sharedPrefs.getString("mobile_number", "");
@@ -714,10 +755,20 @@ public class DemoActivity extends Activity {
 				
 				CommonUtilities.oldCount = sharedPrefs.getString("old_count", "1");
 				CommonUtilities.maxRecords = sharedPrefs.getString("max_record", "10");
-				notificationListhist = fetchHistory(CommonUtilities.maxRecords,CommonUtilities.oldCount);
-				
-				adapterhist = new LazyAdapter(DemoActivity.this, notificationListhist);
-				listhist.setAdapter(adapterhist);
+				// Fetch it, but not on the UI thread.
+				new AsyncTask<Void, Void, Void>() {
+					@Override
+					protected Void doInBackground(Void... params) {
+						notificationListhist = fetchHistory(CommonUtilities.maxRecords,CommonUtilities.oldCount);
+						return null;
+					}
+
+					@Override
+					protected void onPostExecute(Void result) {
+						adapterhist = new LazyAdapter(DemoActivity.this, notificationListhist);
+						listhist.setAdapter(adapterhist);
+					}
+				}.execute();
 
 			}
 		});
@@ -739,9 +790,20 @@ public class DemoActivity extends Activity {
 
 				CommonUtilities.oldCount = sharedPrefs.getString("old_count", "1");
 				CommonUtilities.maxRecords = sharedPrefs.getString("max_record", "10");
-				notificationListnews = fetchNews(CommonUtilities.maxRecords,CommonUtilities.oldCount);
-				adapternews = new LazyAdapter(DemoActivity.this, notificationListnews);
-				listnews.setAdapter(adapternews);
+				// Fetch them, but not on the UI thread.
+				new AsyncTask<Void, Void, Void>() {
+					@Override
+					protected Void doInBackground(Void... params) {
+						notificationListnews = fetchNews(CommonUtilities.maxRecords,CommonUtilities.oldCount);
+						return null;
+					}
+
+					@Override
+					protected void onPostExecute(Void result) {
+						adapternews = new LazyAdapter(DemoActivity.this, notificationListnews);
+						listnews.setAdapter(adapternews);
+					}
+				}.execute();
 
 			}
 		});
@@ -964,7 +1026,7 @@ public class DemoActivity extends Activity {
 				SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 				String mobNo=sharedPrefs.getString("mobile_number", "");
 
-				URL url = new URL("http://www.notify-host.example:8080/gcm/androidMessages/getAndroid.do?maxRecords="+maxRec+"&olderRecords="+olderCount+"&clientName=democlient&phNo="+mobNo);
+				URL url = new URL("http://www.notify-host.example:8080/gcm/androidMessages/getAndroid.do?maxRecords="+maxRec+"&olderRecords="+olderCount+"&clientName=democlient&phNo="+URLEncoder.encode(mobNo));
 				System.out.println("history url=="+url);
 				URLConnection tc = url.openConnection();
 				BufferedReader in = new BufferedReader(new InputStreamReader(tc.getInputStream())); 
@@ -984,6 +1046,7 @@ public class DemoActivity extends Activity {
 						listItems.add(gcmMessage);
 					}
 				} 	
+				in.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -1008,7 +1071,7 @@ public class DemoActivity extends Activity {
 				SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 				String mobNo=sharedPrefs.getString("mobile_number", "");
 
-				URL url = new URL("http://www.notify-host.example:8080/gcm/androidNews/getNews.do?maxRecords="+maxRec+"&olderRecords="+olderCount+"&clientName=democlient&phNo="+mobNo);
+				URL url = new URL("http://www.notify-host.example:8080/gcm/androidNews/getNews.do?maxRecords="+maxRec+"&olderRecords="+olderCount+"&clientName=democlient&phNo="+URLEncoder.encode(mobNo));
 				URLConnection tc = url.openConnection();
 				BufferedReader in = new BufferedReader(new InputStreamReader(tc.getInputStream())); 
 				String line; 
@@ -1028,6 +1091,7 @@ public class DemoActivity extends Activity {
 						listItems.add(gcmMessage);
 					}
 				} 
+				in.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -1086,6 +1150,7 @@ public class DemoActivity extends Activity {
 	
 		unregisterReceiver(mHandleMessageReceiver);
 		GCMRegistrar.onDestroy(getApplicationContext());
+		gcmMessageDataSource.close();
 
 	}
 	private void updatePreferences(String key,String data)

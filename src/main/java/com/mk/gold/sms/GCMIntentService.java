@@ -123,6 +123,14 @@ public class GCMIntentService extends GCMBaseIntentService {
         });
 	}
 	
+	@Override
+	public void onDestroy() {
+		if (gcmMessageDataSource1 != null) {
+			gcmMessageDataSource1.close();
+		}
+		super.onDestroy();
+	}
+
 	public boolean isForeground(String myPackage) {
 	    ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 	    List< ActivityManager.RunningTaskInfo > runningTaskInfo = manager.getRunningTasks(Integer.MAX_VALUE);

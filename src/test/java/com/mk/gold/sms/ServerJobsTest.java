@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.IntentService;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.widget.EditText;
@@ -29,10 +31,19 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.LocalDateTime;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import pushserver.PushServer;
 
@@ -42,20 +53,39 @@ public class ServerJobsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 	private final PushServer server = new PushServer();
+	private final ExecutorService background = Executors.newSingleThreadExecutor();
+	private final ProxySelector proxySelector = ProxySelector.getDefault();
 
 	@Before
 	public void startServer() throws Exception {
 		server.start();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		// Android refuses the network on the main thread; Robolectric leaves that rule to the test.
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (Looper.getMainLooper().isCurrentThread()) {
+					throw new NetworkOnMainThreadException();
+				}
+				return proxySelector.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				proxySelector.connectFailed(uri, address, e);
+			}
+		});
 	}
 
 	@After
 	public void stopServer() {
+		ProxySelector.setDefault(proxySelector);
+		background.shutdownNow();
 		server.stop();
 	}
 
 	@Test
-	public void registrationReachesTheServerFromTheFormOrTheRetry() {
+	public void registrationReachesTheServerFromTheFormOrTheRetry() throws Exception {
 		PushAndroidActivity form = Robolectric.buildActivity(PushAndroidActivity.class).setup().get();
 		((EditText) form.findViewById(R.id.reg_username)).setText("Alice");
 		((EditText) form.findViewById(R.id.reg_email)).setText("alice@example.com");
@@ -76,13 +106,13 @@ public class ServerJobsTest {
 		server.devices.clear();
 		GCMRegistrar.setRegisteredOnServer(app, false);
 		Robolectric.buildActivity(DemoActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idle();
+		finishBackground();
 		assertEquals("9876543210", server.devices.get(regId).get("mobNo"));
 		assertTrue(GCMRegistrar.isRegisteredOnServer(app));
 	}
 
 	@Test
-	public void historyAndNewsListWhatTheServerSentToThisNumber() {
+	public void historyAndNewsListWhatTheServerSentToThisNumber() throws Exception {
 		registeredPhone();
 		prefs.edit().putString("old_count", "2").putString("max_record", "2").commit();
 		LocalDateTime now = LocalDateTime.now();
@@ -95,6 +125,7 @@ public class ServerJobsTest {
 		DemoActivity activity = Robolectric.buildActivity(DemoActivity.class).setup().get();
 
 		activity.findViewById(R.id.btnmainhistory).performClick();
+		finishBackground();
 		assertEquals(2, activity.notificationListhist.size());
 		assertEquals("newest", activity.notificationListhist.get(0).getMessage());
 		assertEquals("older", activity.notificationListhist.get(1).getMessage());
@@ -102,13 +133,14 @@ public class ServerJobsTest {
 		assertEquals(2, activity.listhist.getAdapter().getCount());
 
 		activity.findViewById(R.id.btnmainnews).performClick();
+		finishBackground();
 		assertEquals(1, activity.listnews.getAdapter().getCount());
 		assertEquals("news", activity.notificationListnews.get(0).getMessage());
 		assertEquals("Today", activity.notificationListnews.get(0).getTitle());
 	}
 
 	@Test
-	public void inviteSendsThroughTheServerOrTheSmsApp() {
+	public void inviteSendsThroughTheServerOrTheSmsApp() throws Exception {
 		registeredPhone();
 		device("APA91carol", "9123456789");
 		server.apkUrls.put("democlient", "http://www.push-server.example:8080/app.apk");
@@ -122,15 +154,18 @@ public class ServerJobsTest {
 		activity.findViewById(R.id.checkBoxall).performClick();
 		((EditText) activity.findViewById(R.id.EditTextph)).setText("0 99887 76655, 12");
 		activity.findViewById(R.id.BTN_OKIN).performClick();
+		finishBackground();
 		AlertDialog invite = latestDialog();
 		assertTrue(shadowOf(invite).getMessage().toString().startsWith("Selected Contacts = 3"));
 		click(invite, AlertDialog.BUTTON_POSITIVE);
+		finishBackground();
 		assertEquals("Total Success Invitation = 2/3\n\nTotal Failed Invitation = 1\n[9123456789]",
 				shadowOf(latestDialog()).getMessage().toString());
 		assertEquals("9988776655", server.invitations.get(0).get("phNo"));
 		assertEquals("9811122233", server.invitations.get(1).get("phNo"));
 
 		activity.findViewById(R.id.BTN_OKIN).performClick();
+		finishBackground();
 		click(latestDialog(), AlertDialog.BUTTON_NEGATIVE);
 		click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
 		Intent sms = shadowOf(app).getNextStartedActivity();
@@ -139,6 +174,7 @@ public class ServerJobsTest {
 		assertTrue(sms.getStringExtra("sms_body").contains("http://www.push-server.example:8080/app.apk"));
 
 		activity.findViewById(R.id.BTN_OKIN).performClick();
+		finishBackground();
 		click(latestDialog(), AlertDialog.BUTTON_NEGATIVE);
 		click(latestDialog(), AlertDialog.BUTTON_NEGATIVE);
 		Intent share = shadowOf(app).getNextStartedActivity();
@@ -147,7 +183,7 @@ public class ServerJobsTest {
 	}
 
 	@Test
-	public void feedbackGoesToTheServer() {
+	public void feedbackGoesToTheServer() throws Exception {
 		registeredPhone();
 		DemoActivity activity = Robolectric.buildActivity(DemoActivity.class).setup().get();
 		activity.findViewById(R.id.btnmainfeedback).performClick();
@@ -156,17 +192,19 @@ public class ServerJobsTest {
 
 		((EditText) activity.findViewById(R.id.edtfeedbackmsg)).setText("Great app & fast");
 		activity.findViewById(R.id.BTN_OKF).performClick();
+		finishBackground();
 		assertEquals("Great app & fast", server.feedback.get(0).get("message"));
 		assertEquals("9876543210", server.feedback.get(0).get("phNo"));
 		assertEquals("Feedback 1 received from 9876543210. Thank you.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
-	public void unregisterDropsTheDeviceOnceAndOnlyOnce() {
+	public void unregisterDropsTheDeviceOnceAndOnlyOnce() throws Exception {
 		registeredPhone();
 		DemoActivity activity = Robolectric.buildActivity(DemoActivity.class).setup().get();
 		activity.findViewById(R.id.btnmainunregi).performClick();
 		activity.findViewById(R.id.BTN_OKU).performClick();
+		finishBackground();
 		runStartedService();
 		assertTrue(server.devices.isEmpty());
 		assertFalse(GCMRegistrar.isRegisteredOnServer(app));
@@ -181,24 +219,26 @@ public class ServerJobsTest {
 	}
 
 	@Test
-	public void withTheServerDownEachJobShowsItsError() {
+	public void withTheServerDownEachJobShowsItsError() throws Exception {
 		registeredPhone();
 		server.stop();
 		contacts(new Object[0][]);
 		GCMRegistrar.setRegisteredOnServer(app, false);
 		DemoActivity activity = Robolectric.buildActivity(DemoActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		finishBackground();
 		assertFalse(GCMRegistrar.isRegisteredOnServer(app));
 		assertTrue(DemoActivity.notificationListmsg.getFirst().getMessage().startsWith("Could not register"));
 
 		activity.findViewById(R.id.btnmaininvite).performClick();
 		((EditText) activity.findViewById(R.id.EditTextph)).setText("9988776655");
 		activity.findViewById(R.id.BTN_OKIN).performClick();
+		finishBackground();
 		assertEquals("Server Connection Error.", ShadowToast.getTextOfLatestToast());
 
 		activity.findViewById(R.id.btnmainfeedback).performClick();
 		((EditText) activity.findViewById(R.id.edtfeedbackmsg)).setText("Hello");
 		activity.findViewById(R.id.BTN_OKF).performClick();
+		finishBackground();
 		assertEquals("Error - Message not sent.", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -227,10 +267,20 @@ public class ServerJobsTest {
 		shadowOf(app.getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, contacts);
 	}
 
-	/** The host runs the service that GCM's intent started. */
-	private void runStartedService() {
+	/** The host runs the service that GCM's intent started, on a worker thread as Android does. */
+	private void runStartedService() throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
-		Robolectric.buildIntentService(GCMIntentService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+		Intent intent = shadowOf(app).getNextStartedService();
+		GCMIntentService service = Robolectric.buildIntentService(GCMIntentService.class, intent).create().get();
+		Method onHandleIntent = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+		onHandleIntent.setAccessible(true);
+		background.submit(() -> onHandleIntent.invoke(service, intent)).get();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The work handed to the background thread ends, and its results reach the main thread. */
+	private void finishBackground() throws Exception {
+		background.submit(() -> { }).get();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -76,7 +76,7 @@ public class DemoActivity extends Activity {
 	int olderDeleteDays=30;
 	String emailAddress="";
 	
-	public static Context context11;
+	public static Context context;
 	Spinner olderDaysSpinner,maxRecordsSpinner;
 	
 	private String[] daysArr = { "1", "2", "3", "4", "5", "10", "20", "30", "40", "50", "60" };
@@ -104,7 +104,7 @@ public class DemoActivity extends Activity {
 		titleBar.setBackgroundResource(R.drawable.gradient_ttl);
 
 		setContentView(R.layout.main);
-		context11 = this;
+		context = this;
 		Button btnmainmsg=(Button)findViewById(R.id.btnmainmsg);
 		Button btnmainhistory=(Button)findViewById(R.id.btnmainhistory);
 		Button btnmainnews=(Button)findViewById(R.id.btnmainnews);
@@ -212,7 +212,7 @@ public class DemoActivity extends Activity {
 				
 				if(listcontno.size()<=0)
 				{
-					Toast.makeText(context11, "You dont have select any contact to Invite.", Toast.LENGTH_LONG).show();
+					Toast.makeText(context, "You dont have select any contact to Invite.", Toast.LENGTH_LONG).show();
 				}
 				else
 				{
@@ -242,7 +242,7 @@ public class DemoActivity extends Activity {
 					protected void onPostExecute(String inviteresp) {
 					if(inviteresp.equalsIgnoreCase(""))
 					{
-						Toast.makeText(context11, "Server Connection Error.", Toast.LENGTH_LONG).show();
+						Toast.makeText(context, "Server Connection Error.", Toast.LENGTH_LONG).show();
 					}
 					else
 					{
@@ -497,16 +497,16 @@ public class DemoActivity extends Activity {
 						@Override
 						protected void onPostExecute(String res) {
 							if (res != null) {
-								Toast.makeText(context11, ""+res, Toast.LENGTH_LONG).show();
+								Toast.makeText(context, ""+res, Toast.LENGTH_LONG).show();
 							} else {
-								Toast.makeText(context11, "Error - Message not sent.", Toast.LENGTH_LONG).show();
+								Toast.makeText(context, "Error - Message not sent.", Toast.LENGTH_LONG).show();
 							}
 						}
 					}.execute();
 				}
 				else
 				{
-					Toast.makeText(context11, "Enter Valid Message !!", Toast.LENGTH_LONG).show();
+					Toast.makeText(context, "Enter Valid Message !!", Toast.LENGTH_LONG).show();
 				}
 					
 			}
@@ -538,7 +538,7 @@ public class DemoActivity extends Activity {
 				if (regId.equals("")) {
 					System.out.println("unregi if");
 					// Device is not registered
-					CommonUtilities.displayMessage(context11, 
+					CommonUtilities.displayMessage(context, 
 							"Can not Unregister. Because you are already Unregisterd.");
 				} else {
 					System.out.println("unregi else");
@@ -546,7 +546,7 @@ public class DemoActivity extends Activity {
 					new AsyncTask<Void, Void, Void>() {
 						@Override
 						protected Void doInBackground(Void... params) {
-							ServerUtilities.unregister(context11,regId);
+							ServerUtilities.unregister(context,regId);
 							return null;
 						}
 					}.execute();
@@ -1017,9 +1017,9 @@ public class DemoActivity extends Activity {
 	{
 		LinkedList<GcmMessage> listItems = new LinkedList<GcmMessage>();
 		// Get GCM registration id
-		final String regId1 = GCMRegistrar.getRegistrationId(this);
-		System.out.println("regid history="+regId1);
-		if(!regId1.equals(""))
+		final String regId = GCMRegistrar.getRegistrationId(this);
+		System.out.println("regid history="+regId);
+		if(!regId.equals(""))
 		{
 			try {
 
@@ -1062,9 +1062,9 @@ public class DemoActivity extends Activity {
 	{
 		LinkedList<GcmMessage> listItems = new LinkedList<GcmMessage>();
 		// Get GCM registration id
-		final String regId1 = GCMRegistrar.getRegistrationId(this);
-		System.out.println("regid="+regId1);
-		if(!regId1.equals(""))
+		final String regId = GCMRegistrar.getRegistrationId(this);
+		System.out.println("regid="+regId);
+		if(!regId.equals(""))
 		{
 			try {
 

@@ -35,7 +35,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     @SuppressWarnings("hiding")
     private static final String TAG = "GCMIntentService";
 
-	private GcmMessageDataSource gcmMessageDataSource1;
+	private GcmMessageDataSource gcmMessageDataSource;
 
     public GCMIntentService() {
         super(CommonUtilities.SENDER_ID);
@@ -104,11 +104,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss", Locale.US);
 				String dateTime = simpleDateFormat.format(new Date());
-				if (gcmMessageDataSource1 == null) {
-					gcmMessageDataSource1 = new GcmMessageDataSource(context);
-					gcmMessageDataSource1.open();
+				if (gcmMessageDataSource == null) {
+					gcmMessageDataSource = new GcmMessageDataSource(context);
+					gcmMessageDataSource.open();
 				}
-				gcmMessageDataSource1.save(dateTime, message,sender , title);
+				gcmMessageDataSource.save(dateTime, message,sender , title);
 				System.out.println("save msg in database from service--"+message);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -125,28 +125,28 @@ public class GCMIntentService extends GCMBaseIntentService {
 	
 	@Override
 	public void onDestroy() {
-		if (gcmMessageDataSource1 != null) {
-			gcmMessageDataSource1.close();
+		if (gcmMessageDataSource != null) {
+			gcmMessageDataSource.close();
 		}
 		super.onDestroy();
 	}
 
-	public boolean isForeground(String myPackage) {
+	public boolean isForeground(String className) {
 	    ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 	    List< ActivityManager.RunningTaskInfo > runningTaskInfo = manager.getRunningTasks(Integer.MAX_VALUE);
 
 	    ComponentName componentInfo = null;
-       boolean ff = false;
+       boolean found = false;
 	    for (int i = 0; i < runningTaskInfo.size(); i++) {
 	        componentInfo = runningTaskInfo.get(i).topActivity;
 	        System.out.println("Activity[" + i + "] : " + componentInfo.getClassName()+ "--" +componentInfo.getPackageName());
-	        if(componentInfo.getClassName().equals(myPackage)){
-	        	ff = true;
+	        if(componentInfo.getClassName().equals(className)){
+	        	found = true;
 	         break;
 	        }
 
 	    }
-	    return ff;
+	    return found;
 	   
 }
 
@@ -186,8 +186,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 	private void generateNotification(Context context, String message) {
 		
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        boolean tmsg = sharedPrefs.getBoolean(CommonUtilities.NOTI_MSG_PREFERENCE, true);
-        if(tmsg){
+        boolean notimsg = sharedPrefs.getBoolean(CommonUtilities.NOTI_MSG_PREFERENCE, true);
+        if(notimsg){
         ServerUtilities.acquireWakeLock(context);
         int icon = R.drawable.ic_stat_gcm;
         long when = System.currentTimeMillis();

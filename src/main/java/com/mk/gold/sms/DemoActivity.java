@@ -998,8 +998,7 @@ public class DemoActivity extends Activity {
 		if (list!=null && list.size()!=0) {
 			Collections.sort(list, new Comparator<ContactBean>() {
 				public int compare(ContactBean c1, ContactBean c2) {
-					int num = c1.getName().compareTo(c2.getName());
-					return num;
+					return c1.getName().compareTo(c2.getName());
 				}
 			});
 		}

@@ -53,7 +53,7 @@ public class LazyAdapter extends BaseAdapter {
         TextView dateTimeTV = (TextView)vi.findViewById(R.id.arrivedTime);
         TextView senderTV = (TextView)vi.findViewById(R.id.senderTxt);
 
-        final GcmMessage gcmMessage = (GcmMessage) data.get(position);
+        final GcmMessage gcmMessage = data.get(position);
 
         // alternate row backgrounds
         if ((position % 2) == 1) {

@@ -105,19 +105,16 @@ public class PushAndroidActivity extends Activity {
 		}
 				);
                 if (regId!=null&&!regId.equals("")) {
-			String userName1 = sharedPrefs.getString(CommonUtilities.USER_NAME_PREFERENCE,"");
-		String mobNo1 = sharedPrefs.getString(CommonUtilities.MOBILE_NUMBER_PREFERENCE, "");
-		String emailAddress1 = sharedPrefs.getString(CommonUtilities.EMAIL_PREFERENCE,"");
 		 finish();
 							Intent homeScreenIntent = new Intent(getApplicationContext(), DemoActivity.class);
 							Bundle bb = new Bundle();
 							bb.putString(CommonUtilities.USER_NAME_PREFERENCE,
-									userName1);
+									userName);
 							bb.putString(
 									CommonUtilities.MOBILE_NUMBER_PREFERENCE,
-									mobNo1);
+									mobNo);
 							bb.putString(CommonUtilities.EMAIL_PREFERENCE,
-									emailAddress1);
+									emailAddress);
 							homeScreenIntent.putExtra("pushbuundle", bb);
 						    startActivity(homeScreenIntent);
 

@@ -247,8 +247,8 @@ public class DemoActivity extends Activity {
 					else
 					{
 						final String downurl=inviteresp;
-						userName = sharedPrefs.getString("username", "");
-						mobNo    = sharedPrefs.getString("mobile_number", "");
+						userName = sharedPrefs.getString(CommonUtilities.USER_NAME_PREFERENCE, "");
+						mobNo    = sharedPrefs.getString(CommonUtilities.MOBILE_NUMBER_PREFERENCE, "");
 						final String msg="Checkout Android App LiveDemoSmS.\n"+downurl+'\n'+"From: "+userName+" ("+mobNo+")";
 
 						System.out.println("contact num = "+listcontno);
@@ -265,8 +265,8 @@ public class DemoActivity extends Activity {
 								dialog.dismiss();
 
 
-								userName = sharedPrefs.getString("username", "");
-								mobNo    = sharedPrefs.getString("mobile_number", "");
+								userName = sharedPrefs.getString(CommonUtilities.USER_NAME_PREFERENCE, "");
+								mobNo    = sharedPrefs.getString(CommonUtilities.MOBILE_NUMBER_PREFERENCE, "");
 								List<String> listnotsend = new ArrayList<String>();
 								listnotsend.clear();
 								// Send the invitations, but not on the UI thread.
@@ -347,8 +347,8 @@ public class DemoActivity extends Activity {
 									{
 										System.out.println("===============send sms====================");
 
-										userName = sharedPrefs.getString("username", "");
-										mobNo    = sharedPrefs.getString("mobile_number", "");
+										userName = sharedPrefs.getString(CommonUtilities.USER_NAME_PREFERENCE, "");
+										mobNo    = sharedPrefs.getString(CommonUtilities.MOBILE_NUMBER_PREFERENCE, "");
 										String msg="Checkout Android App LiveDemoSmS.\n"+downurl+"\nFrom: "+userName+" ("+mobNo+")";
 										String numb=listcontno.toString().replace("[", "").replace("]", "").replace(",",";").trim();
 										System.out.println("numbers===="+numb);
@@ -369,8 +369,8 @@ public class DemoActivity extends Activity {
 									{
 										System.out.println("===============share text====================");
 
-										userName = sharedPrefs.getString("username", "");
-										mobNo    = sharedPrefs.getString("mobile_number", "");
+										userName = sharedPrefs.getString(CommonUtilities.USER_NAME_PREFERENCE, "");
+										mobNo    = sharedPrefs.getString(CommonUtilities.MOBILE_NUMBER_PREFERENCE, "");
 										String msg="Checkout Android App LiveDemoSmS.\n"+downurl+"\nFrom: "+userName+" ("+mobNo+")";
 										dialog.dismiss();
 										Intent sendIntent = new Intent();
@@ -410,9 +410,9 @@ public class DemoActivity extends Activity {
 		tableRow2.addView(maxRecordsSpinner);
 		
 		sharedPrefs=PreferenceManager.getDefaultSharedPreferences(this);
-		boolean drpmsg=sharedPrefs.getBoolean("drop_in_inbox", true);
-		boolean tstmsg=sharedPrefs.getBoolean("toast_msg", true);
-		boolean notimsg=sharedPrefs.getBoolean("noti_msg", true);
+		boolean drpmsg=sharedPrefs.getBoolean(CommonUtilities.DROP_IN_INBOX_PREFERENCE, true);
+		boolean tstmsg=sharedPrefs.getBoolean(CommonUtilities.TOAST_MSG_PREFERENCE, true);
+		boolean notimsg=sharedPrefs.getBoolean(CommonUtilities.NOTI_MSG_PREFERENCE, true);
 		final CheckBox cb= (CheckBox)findViewById(R.id.chkDropInInbox);
 		cb.setChecked(drpmsg);
 
@@ -422,8 +422,8 @@ public class DemoActivity extends Activity {
 		final CheckBox chkNotiMsg= (CheckBox)findViewById(R.id.chkNotiMsg);
 		chkNotiMsg.setChecked(notimsg);
 		
-		CommonUtilities.oldCount = sharedPrefs.getString("old_count", "1");
-		CommonUtilities.maxRecords = sharedPrefs.getString("max_record", "10");
+		CommonUtilities.oldCount = sharedPrefs.getString(CommonUtilities.OLD_COUNT_PREFERENCE, "1");
+		CommonUtilities.maxRecords = sharedPrefs.getString(CommonUtilities.MAX_RECORD_PREFERENCE, "10");
 
 		olderDaysSpinner.setSelection(Arrays.asList(daysArr).indexOf(CommonUtilities.oldCount));
 		maxRecordsSpinner.setSelection(Arrays.asList(recordCountArr).indexOf(CommonUtilities.maxRecords));
@@ -435,11 +435,11 @@ public class DemoActivity extends Activity {
 			public void onClick(final View v) {
 				CommonUtilities.oldCount =olderDaysSpinner.getSelectedItem().toString();
 				CommonUtilities.maxRecords = maxRecordsSpinner.getSelectedItem().toString();
-				updatePreferences("old_count", CommonUtilities.oldCount);
-				updatePreferences("max_record", CommonUtilities.maxRecords);
-				updatePreferences("drop_in_inbox", cb.isChecked());
-				updatePreferences("toast_msg", cbtoast.isChecked());
-				updatePreferences("noti_msg", chkNotiMsg.isChecked());
+				updatePreferences(CommonUtilities.OLD_COUNT_PREFERENCE, CommonUtilities.oldCount);
+				updatePreferences(CommonUtilities.MAX_RECORD_PREFERENCE, CommonUtilities.maxRecords);
+				updatePreferences(CommonUtilities.DROP_IN_INBOX_PREFERENCE, cb.isChecked());
+				updatePreferences(CommonUtilities.TOAST_MSG_PREFERENCE, cbtoast.isChecked());
+				updatePreferences(CommonUtilities.NOTI_MSG_PREFERENCE, chkNotiMsg.isChecked());
 				
 				linlaymsg.setVisibility(View.VISIBLE);
 				linlayhistory.setVisibility(View.GONE);
@@ -668,18 +668,18 @@ public class DemoActivity extends Activity {
 		listmsg.setAdapter(adaptermsg);
 		adaptermsg.notifyDataSetChanged();
 		//for broadcast receiver, from this app only
-		registerReceiver(mHandleMessageReceiver,new IntentFilter("com.mk.gold.sms.DISPLAY_MESSAGE"), Manifest.permission.C2D_MESSAGE, null);
+		registerReceiver(mHandleMessageReceiver,new IntentFilter(CommonUtilities.DISPLAY_MESSAGE_ACTION), Manifest.permission.C2D_MESSAGE, null);
 
-		userName = sharedPrefs.getString("username", "");
-		mobNo = sharedPrefs.getString("mobile_number", "");
-		emailAddress = sharedPrefs.getString("email", "");
+		userName = sharedPrefs.getString(CommonUtilities.USER_NAME_PREFERENCE, "");
+		mobNo = sharedPrefs.getString(CommonUtilities.MOBILE_NUMBER_PREFERENCE, "");
+		emailAddress = sharedPrefs.getString(CommonUtilities.EMAIL_PREFERENCE, "");
 
 		Bundle extras = getIntent().getBundleExtra("pushbuundle");
 		if(extras!=null)
 		{
-			userName = extras.getString("username");
-			mobNo = extras.getString("mobile_number");
-			emailAddress = extras.getString("email");
+			userName = extras.getString(CommonUtilities.USER_NAME_PREFERENCE);
+			mobNo = extras.getString(CommonUtilities.MOBILE_NUMBER_PREFERENCE);
+			emailAddress = extras.getString(CommonUtilities.EMAIL_PREFERENCE);
 			System.out.println("bundle extra != null\nuserName="+userName+"\nmobNo="
 					+mobNo+"\nemail="+emailAddress);
 		}
@@ -689,7 +689,7 @@ public class DemoActivity extends Activity {
 		System.out.println("regid="+regId);
 		if (regId.equals("")) {
 			// Registration is not present, register now with GCM 			
-			GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+			GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
 		} else {
 			// Device is already registered on GCM
 			if (GCMRegistrar.isRegisteredOnServer(this)) {
@@ -753,8 +753,8 @@ public class DemoActivity extends Activity {
 				linlayexit.setVisibility(View.GONE);
 				titlelay.setText("History");
 				
-				CommonUtilities.oldCount = sharedPrefs.getString("old_count", "1");
-				CommonUtilities.maxRecords = sharedPrefs.getString("max_record", "10");
+				CommonUtilities.oldCount = sharedPrefs.getString(CommonUtilities.OLD_COUNT_PREFERENCE, "1");
+				CommonUtilities.maxRecords = sharedPrefs.getString(CommonUtilities.MAX_RECORD_PREFERENCE, "10");
 				// Fetch it, but not on the UI thread.
 				new AsyncTask<Void, Void, Void>() {
 					@Override
@@ -788,8 +788,8 @@ public class DemoActivity extends Activity {
 				
 				titlelay.setText("News");
 
-				CommonUtilities.oldCount = sharedPrefs.getString("old_count", "1");
-				CommonUtilities.maxRecords = sharedPrefs.getString("max_record", "10");
+				CommonUtilities.oldCount = sharedPrefs.getString(CommonUtilities.OLD_COUNT_PREFERENCE, "1");
+				CommonUtilities.maxRecords = sharedPrefs.getString(CommonUtilities.MAX_RECORD_PREFERENCE, "10");
 				// Fetch them, but not on the UI thread.
 				new AsyncTask<Void, Void, Void>() {
 					@Override
@@ -856,14 +856,14 @@ public class DemoActivity extends Activity {
 				titlelay.setText("Settings");
 
 				sharedPrefs=PreferenceManager.getDefaultSharedPreferences(DemoActivity.this);
-				boolean drpmsg=sharedPrefs.getBoolean("drop_in_inbox", true);
-				boolean tstmsg=sharedPrefs.getBoolean("toast_msg", true);
-				boolean notimsg=sharedPrefs.getBoolean("noti_msg", true);
+				boolean drpmsg=sharedPrefs.getBoolean(CommonUtilities.DROP_IN_INBOX_PREFERENCE, true);
+				boolean tstmsg=sharedPrefs.getBoolean(CommonUtilities.TOAST_MSG_PREFERENCE, true);
+				boolean notimsg=sharedPrefs.getBoolean(CommonUtilities.NOTI_MSG_PREFERENCE, true);
 				cb.setChecked(drpmsg);
 				cbtoast.setChecked(tstmsg);
 				chkNotiMsg.setChecked(notimsg);
-				CommonUtilities.oldCount = sharedPrefs.getString("old_count", "1");
-				CommonUtilities.maxRecords = sharedPrefs.getString("max_record", "10");
+				CommonUtilities.oldCount = sharedPrefs.getString(CommonUtilities.OLD_COUNT_PREFERENCE, "1");
+				CommonUtilities.maxRecords = sharedPrefs.getString(CommonUtilities.MAX_RECORD_PREFERENCE, "10");
 				olderDaysSpinner.setSelection(Arrays.asList(daysArr).indexOf(CommonUtilities.oldCount));
 				maxRecordsSpinner.setSelection(Arrays.asList(recordCountArr).indexOf(CommonUtilities.maxRecords));
 			}
@@ -1023,7 +1023,7 @@ public class DemoActivity extends Activity {
 			try {
 
 				SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-				String mobNo=sharedPrefs.getString("mobile_number", "");
+				String mobNo=sharedPrefs.getString(CommonUtilities.MOBILE_NUMBER_PREFERENCE, "");
 
 				URL url = new URL("http://www.notify-host.example:8080/gcm/androidMessages/getAndroid.do?maxRecords="+maxRec+"&olderRecords="+olderCount+"&clientName=democlient&phNo="+URLEncoder.encode(mobNo));
 				System.out.println("history url=="+url);
@@ -1068,7 +1068,7 @@ public class DemoActivity extends Activity {
 			try {
 
 				SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-				String mobNo=sharedPrefs.getString("mobile_number", "");
+				String mobNo=sharedPrefs.getString(CommonUtilities.MOBILE_NUMBER_PREFERENCE, "");
 
 				URL url = new URL("http://www.notify-host.example:8080/gcm/androidNews/getNews.do?maxRecords="+maxRec+"&olderRecords="+olderCount+"&clientName=democlient&phNo="+URLEncoder.encode(mobNo));
 				URLConnection tc = url.openConnection();

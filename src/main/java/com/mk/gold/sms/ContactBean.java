@@ -16,10 +16,6 @@ public class ContactBean {
 		this.name = name;
 	}
 
-	public String getPhoneNo() {
-		return phoneNo;
-	}
-
 	public void setPhoneNo(String phoneNo) {
 		this.phoneNo = phoneNo;
 	}

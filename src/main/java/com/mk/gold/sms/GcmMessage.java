@@ -11,10 +11,6 @@ public class GcmMessage {
 	private String title;
 	private String sender;
 
-	public int getId() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
 	}
